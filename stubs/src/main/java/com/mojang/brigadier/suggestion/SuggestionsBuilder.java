@@ -1,0 +1,34 @@
+/* Stand-in for the host: Brigadier's SuggestionsBuilder. */
+package com.mojang.brigadier.suggestion;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+
+public class SuggestionsBuilder {
+    private final String remaining;
+    private final List<String> result = new ArrayList<>();
+
+    public SuggestionsBuilder(String input, int start) {
+        this.remaining = input.substring(start);
+    }
+
+    public String getRemaining() {
+        return remaining;
+    }
+
+    public SuggestionsBuilder suggest(String text) {
+        if (!text.equals(remaining)) {
+            result.add(text);
+        }
+        return this;
+    }
+
+    public Suggestions build() {
+        return new Suggestions(List.copyOf(result));
+    }
+
+    public CompletableFuture<Suggestions> buildFuture() {
+        return CompletableFuture.completedFuture(build());
+    }
+}

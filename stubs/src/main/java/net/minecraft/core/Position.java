@@ -1,0 +1,10 @@
+/* Stand-in for the host: Minecraft 1.20.1's Position, a point with three coordinates. */
+package net.minecraft.core;
+
+public interface Position {
+    double x();
+
+    double y();
+
+    double z();
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the host: Minecraft 1.20.1's sound categories. */
+package net.minecraft.sounds;
+
+public enum SoundSource {
+    HOSTILE
+}
