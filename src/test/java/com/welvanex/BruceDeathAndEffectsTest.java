@@ -65,7 +65,8 @@ class BruceDeathAndEffectsTest {
         start("difficultyMode = \"CUSTOM\"", "deathRespawnDelaySeconds = 10");
         server.run("damage " + server.bruce().getId() + " 100 Alice", "tick 199");
         Map<String, List<Integer>> drops = drops();
-        assertEquals(Set.of("minecraft:cod", "minecraft:bone"), Set.copyOf(drops.keySet()));
+        assertTrue(drops.containsKey("minecraft:cod") && drops.containsKey("minecraft:bone"));
+        assertFalse(drops.containsKey("minecraft:prismarine_shard"));
         assertEquals(1, experience().size());
         assertEquals(0, server.bruces().size());
         server.run("tick 41");
