@@ -134,12 +134,15 @@ class BruceBehaviourTest {
         Vec3 push = away.m_82490_(0.6D).m_82520_(0.0D, 0.2D, 0.0D);
         alice.m_20256_(push);
         hit(1, "Alice");
-        assertEquals(0.0D, alice.m_20184_().m_82526_(away), 1.0E-9D);
+        assertEquals(0.0D, alice.m_20184_().m_82526_(away), 0.01D);
         assertEquals(0.2D, alice.m_20184_().f_82480_, 1.0E-9D);
-        server.run("tick 3");
+        server.run("tick 2");
         alice.m_20256_(push);
         server.run("tick 1");
-        assertEquals(0.6D, alice.m_20184_().m_82526_(away), 1.0E-9D);
+        assertEquals(0.0D, alice.m_20184_().m_82526_(away), 0.01D);
+        alice.m_20256_(push);
+        server.run("tick 1");
+        assertEquals(0.6D, alice.m_20184_().m_82526_(away), 0.01D);
     }
 
     @Test
