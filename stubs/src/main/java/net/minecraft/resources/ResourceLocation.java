@@ -25,14 +25,6 @@ public class ResourceLocation {
         }
     }
 
-    public String getNamespace() {
-        return namespace;
-    }
-
-    public String getPath() {
-        return path;
-    }
-
     @Override
     public boolean equals(Object other) {
         return other instanceof ResourceLocation id && id.namespace.equals(namespace) && id.path.equals(path);

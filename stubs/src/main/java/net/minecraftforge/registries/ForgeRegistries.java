@@ -25,10 +25,5 @@ public final class ForgeRegistries {
         public boolean containsKey(ResourceLocation key) {
             return values.containsKey(key);
         }
-
-        @Override
-        public V getValue(ResourceLocation key) {
-            return values.get(key);
-        }
     }
 }

@@ -7,6 +7,4 @@ public interface IForgeRegistry<V> {
     void register(ResourceLocation key, V value);
 
     boolean containsKey(ResourceLocation key);
-
-    V getValue(ResourceLocation key);
 }

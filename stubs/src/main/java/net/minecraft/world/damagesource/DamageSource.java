@@ -12,10 +12,6 @@ public class DamageSource {
         this.attacker = attacker;
     }
 
-    public String type() {
-        return type;
-    }
-
     public Entity m_7639_() {
         return attacker;
     }

@@ -228,10 +228,6 @@ public class Entity {
         this.yRot = yaw;
     }
 
-    public float getXRot() {
-        return xRot;
-    }
-
     public void m_146926_(float pitch) {
         this.xRot = pitch;
     }

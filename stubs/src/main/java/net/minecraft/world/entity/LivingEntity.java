@@ -78,8 +78,8 @@ public class LivingEntity extends Entity {
         if (applicable.getResult() == Event.Result.DENY) {
             return false;
         }
-        MobEffectInstance old = effects.put(instance.m_19544_(), instance);
-        MinecraftForge.EVENT_BUS.post(new MobEffectEvent.Added(this, old, instance, source));
+        effects.put(instance.m_19544_(), instance);
+        MinecraftForge.EVENT_BUS.post(new MobEffectEvent.Added(this, instance, source));
         return true;
     }
 
@@ -138,11 +138,11 @@ public class LivingEntity extends Entity {
             drops.add(new ItemEntity(m_9236_(), m_20182_(), getType().drop()));
         }
         boolean playerKill = source.m_7639_() instanceof Player;
-        if (!MinecraftForge.EVENT_BUS.post(new LivingDropsEvent(this, source, drops, 0, playerKill))) {
+        if (!MinecraftForge.EVENT_BUS.post(new LivingDropsEvent(this, source, drops))) {
             drops.forEach(m_9236_()::m_7967_);
         }
         if (playerKill && m_9236_() instanceof ServerLevel level) {
-            LivingExperienceDropEvent experience = new LivingExperienceDropEvent(this, (Player) source.m_7639_(), getType().experience());
+            LivingExperienceDropEvent experience = new LivingExperienceDropEvent(this, getType().experience());
             if (!MinecraftForge.EVENT_BUS.post(experience)) {
                 ExperienceOrb.m_147082_(level, m_20182_(), experience.getDroppedExperience());
             }

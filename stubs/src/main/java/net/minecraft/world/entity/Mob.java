@@ -28,10 +28,6 @@ public class Mob extends LivingEntity {
         this.target = newTarget;
     }
 
-    public LivingEntity getTarget() {
-        return target;
-    }
-
     public void m_21530_() {
         this.persistenceRequired = true;
     }

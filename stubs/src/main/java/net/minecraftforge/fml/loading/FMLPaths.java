@@ -1,4 +1,4 @@
-/* Stand-in for the host: Forge 47's FMLPaths, the game directory and its config/ folder. */
+/* Stand-in for the host: Forge 47's FMLPaths, the config/ folder of the game directory. */
 package net.minecraftforge.fml.loading;
 
 import java.io.IOException;
@@ -7,7 +7,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 public enum FMLPaths {
-    GAMEDIR(""),
     CONFIGDIR("config");
 
     private final String relative;

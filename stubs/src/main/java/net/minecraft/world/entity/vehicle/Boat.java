@@ -19,16 +19,8 @@ public class Boat extends Entity {
         this.damage = value;
     }
 
-    public float getDamage() {
-        return damage;
-    }
-
     public void m_38354_(int value) {
         this.hurtTime = value;
-    }
-
-    public int getHurtTime() {
-        return hurtTime;
     }
 
     public void m_38362_(int value) {

@@ -2,26 +2,13 @@
 package net.minecraftforge.event.entity.living;
 
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.player.Player;
 
 public class LivingExperienceDropEvent extends LivingEvent {
-    private final Player attackingPlayer;
-    private final int originalExperiencePoints;
     private int droppedExperiencePoints;
 
-    public LivingExperienceDropEvent(LivingEntity entity, Player attackingPlayer, int originalExperience) {
+    public LivingExperienceDropEvent(LivingEntity entity, int originalExperience) {
         super(entity);
-        this.attackingPlayer = attackingPlayer;
-        this.originalExperiencePoints = originalExperience;
         this.droppedExperiencePoints = originalExperience;
-    }
-
-    public Player getAttackingPlayer() {
-        return attackingPlayer;
-    }
-
-    public int getOriginalExperience() {
-        return originalExperiencePoints;
     }
 
     public int getDroppedExperience() {

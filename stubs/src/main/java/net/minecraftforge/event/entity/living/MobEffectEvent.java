@@ -27,17 +27,11 @@ public class MobEffectEvent extends LivingEvent {
     }
 
     public static class Added extends MobEffectEvent {
-        private final MobEffectInstance oldEffectInstance;
         private final Entity source;
 
-        public Added(LivingEntity living, MobEffectInstance oldEffectInstance, MobEffectInstance newEffectInstance, Entity source) {
-            super(living, newEffectInstance);
-            this.oldEffectInstance = oldEffectInstance;
+        public Added(LivingEntity living, MobEffectInstance effectInstance, Entity source) {
+            super(living, effectInstance);
             this.source = source;
-        }
-
-        public MobEffectInstance getOldEffectInstance() {
-            return oldEffectInstance;
         }
 
         public Entity getEffectSource() {

@@ -54,8 +54,4 @@ public class PathNavigation {
         this.path = new Path(nodes);
         return path;
     }
-
-    public Path getPath() {
-        return path;
-    }
 }
