@@ -21,7 +21,7 @@ public final class WelvaNexConfig {
     /**
      * The Normal preset's numbers where a preset covers the value.
      */
-    public static final WelvaNexSettings DEFAULTS = new WelvaNexSettings(true, false, BruceDifficulty.NORMAL, false, false,
+    static final WelvaNexSettings DEFAULTS = new WelvaNexSettings(true, false, BruceDifficulty.NORMAL, false, false,
             "minecraft:elder_guardian", "Bruce", true, false, 48, 1, 1, true, 8, 24, 64, 30, 24, 8, true, true, 40, 1, true,
             10, 7.0D, 3, 8, 1.0D, true, 300, 10, RaftAttackInterruptMode.DAMAGE, 15.0D, 3, true, true, 180, true);
     private static final RecordComponent[] COMPONENTS = WelvaNexSettings.class.getRecordComponents();
@@ -39,8 +39,8 @@ public final class WelvaNexConfig {
      * unknown difficultyMode falls back to NORMAL.
      */
     public static WelvaNexConfig load(Path file) {
+        boolean missing = !Files.exists(file);
         try (FileConfig toml = open(file)) {
-            boolean missing = !Files.exists(file);
             toml.load();
             Object[] values = new Object[COMPONENTS.length];
             for (int i = 0; i < COMPONENTS.length; i++) {
