@@ -183,8 +183,12 @@ public final class Main {
                         ? level.m_269111_().playerAttack(player(words[3]))
                         : level.m_269111_().m_269264_(), Float.parseFloat(words[2]));
                 case "kill" -> entity(words[1]).m_6074_();
-                case "effect" -> player(words[1]).addEffect(
-                        new MobEffectInstance(MobEffects.f_19599_, 6000), words.length > 3 ? entity(words[3]) : null);
+                case "effect" -> {
+                    if (!words[2].equals("mining_fatigue")) {
+                        throw new IllegalArgumentException("Unknown effect " + words[2]);
+                    }
+                    player(words[1]).addEffect(new MobEffectInstance(MobEffects.f_19599_, 6000), words.length > 3 ? entity(words[3]) : null);
+                }
                 case "difficulty" -> server.m_129827_(Difficulty.valueOf(words[1].toUpperCase(Locale.ROOT)), true);
                 case "as" -> dispatch(line.trim().split("\\s+", 3)[2], source(player(words[1])));
                 case "suggest" -> System.out.println(String.join(" ", server.getDispatcher()
