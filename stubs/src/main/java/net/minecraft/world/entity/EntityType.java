@@ -10,14 +10,13 @@ import net.minecraft.world.entity.vehicle.Boat;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.phys.Vec3;
 
 public class EntityType<T extends Entity> {
     public static final EntityType<Mob> f_20563_ = register("elder_guardian", Mob::new, 1.9975F, 1.9975F, 80.0F, 10, new ItemStack(Items.PRISMARINE_SHARD));
     public static final EntityType<Mob> GUARDIAN = register("guardian", Mob::new, 0.85F, 0.85F, 30.0F, 10, null);
     public static final EntityType<Boat> BOAT = register("boat", Boat::new, 1.375F, 0.5625F, 0.0F, 0, null);
     public static final EntityType<Player> PLAYER = register("player", (type, level) -> null, 0.6F, 1.8F, 20.0F, 0, null);
-    public static final EntityType<ItemEntity> ITEM = register("item", (type, level) -> new ItemEntity(level, Vec3.f_82478_, new ItemStack(Items.f_42500_, 0)), 0.25F, 0.25F, 0.0F, 0, null);
+    public static final EntityType<ItemEntity> ITEM = register("item", (type, level) -> null, 0.25F, 0.25F, 0.0F, 0, null);
     public static final EntityType<ExperienceOrb> EXPERIENCE_ORB = register("experience_orb", ExperienceOrb::new, 0.5F, 0.5F, 0.0F, 0, null);
     public static final EntityType<Entity> ITEM_FRAME = register("item_frame", Entity::new, 0.5F, 0.5F, 0.0F, 0, null);
 

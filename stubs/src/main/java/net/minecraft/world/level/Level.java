@@ -95,8 +95,8 @@ public class Level {
     }
 
     public Player m_46003_(UUID id) {
-        return m_6443_(Player.class, new AABB(-3.0E7D, -3.0E7D, -3.0E7D, 3.0E7D, 3.0E7D, 3.0E7D), player -> player.m_20148_().equals(id))
-                .stream().findFirst().orElse(null);
+        return entities.stream().filter(entity -> entity instanceof Player && entity.m_20148_().equals(id))
+                .map(Player.class::cast).findFirst().orElse(null);
     }
 
     public boolean m_7967_(Entity entity) {
