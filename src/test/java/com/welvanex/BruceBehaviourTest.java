@@ -59,6 +59,17 @@ class BruceBehaviourTest {
     }
 
     @Test
+    void withNoSwimmerBrucePatrolsAroundTheBoat() {
+        start();
+        Vec3 spawned = server.bruce().m_20182_();
+        server.run("tick 200");
+        Vec3 now = server.bruce().m_20182_();
+        assertEquals(BruceState.PATROL, controller().state());
+        assertTrue(now.m_82557_(spawned) > 25.0D);
+        assertTrue(Math.hypot(now.f_82479_, now.f_82481_) < 36.0D);
+    }
+
+    @Test
     void bruceBitesASwimmerThenRetreatsAndKeepsTheCooldown() {
         start();
         server.add("join Bob 6 61 0");
