@@ -6,14 +6,14 @@ import net.minecraft.world.entity.player.Player;
 
 public class DamageSources {
     public DamageSource m_269264_() {
-        return new DamageSource("generic", null);
+        return new DamageSource(null);
     }
 
     public DamageSource m_269333_(LivingEntity mob) {
-        return new DamageSource("mob", mob);
+        return new DamageSource(mob);
     }
 
     public DamageSource playerAttack(Player player) {
-        return new DamageSource("player", player);
+        return new DamageSource(player);
     }
 }

@@ -1,4 +1,7 @@
-/* Stand-in for the host: Minecraft 1.20.1's Boat, under its SRG names; a hurt of 40 or more breaks it. */
+/*
+ * Stand-in for the host: Minecraft 1.20.1's Boat, under its SRG names; a hurt of 40 or more breaks it.
+ * The hit wobble is cosmetic and nothing here shows it, so only its direction is kept.
+ */
 package net.minecraft.world.entity.vehicle;
 
 import net.minecraft.world.damagesource.DamageSource;
@@ -7,8 +10,6 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.Level;
 
 public class Boat extends Entity {
-    private float damage;
-    private int hurtTime;
     private int hurtDir = 1;
 
     public Boat(EntityType<? extends Boat> type, Level level) {
@@ -16,11 +17,9 @@ public class Boat extends Entity {
     }
 
     public void m_6053_(float value) {
-        this.damage = value;
     }
 
     public void m_38354_(int value) {
-        this.hurtTime = value;
     }
 
     public void m_38362_(int value) {
