@@ -62,11 +62,15 @@ class BruceBehaviourTest {
     void withNoSwimmerBrucePatrolsAroundTheBoat() {
         start();
         Vec3 spawned = server.bruce().m_20182_();
-        server.run("tick 200");
-        Vec3 now = server.bruce().m_20182_();
-        assertEquals(BruceState.PATROL, controller().state());
-        assertTrue(now.m_82557_(spawned) > 25.0D);
-        assertTrue(Math.hypot(now.f_82479_, now.f_82481_) < 36.0D);
+        boolean movedAway = false;
+        for (int step = 0; step < 10; step++) {
+            server.run("tick 20");
+            Vec3 now = server.bruce().m_20182_();
+            movedAway |= now.m_82557_(spawned) > 25.0D;
+            assertEquals(BruceState.PATROL, controller().state());
+            assertTrue(Math.hypot(now.f_82479_, now.f_82481_) < 36.0D);
+        }
+        assertTrue(movedAway);
     }
 
     @Test
