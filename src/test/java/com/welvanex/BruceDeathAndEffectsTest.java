@@ -139,4 +139,16 @@ class BruceDeathAndEffectsTest {
         assertFalse(bruce.m_19880_().contains("raft_bruce.original_ai_suppressed"));
         assertTrue(alice.m_21023_(MobEffects.f_19599_));
     }
+
+    @Test
+    void restoringLeavesOffAnAiThatWasOffForAnotherReason() {
+        start("modifyEntityAttackBehavior = false");
+        Mob bruce = server.bruce();
+        bruce.m_21557_(true);
+        StandInServer.writeConfig(dir, "modifyEntityAttackBehavior = true");
+        server.run("welvanex reload", "tick 1");
+        StandInServer.writeConfig(dir, "modifyEntityAttackBehavior = false");
+        server.run("welvanex reload", "tick 1");
+        assertTrue(bruce.m_21525_());
+    }
 }

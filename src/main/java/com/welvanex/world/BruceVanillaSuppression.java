@@ -47,10 +47,10 @@ public final class BruceVanillaSuppression {
     public static void suppressOriginalAi(Mob mob) {
         if (!mob.m_21525_()) {
             mob.m_21557_(true);
-        }
-        if (!mob.m_19880_().contains(AI_SUPPRESSED_TAG)) {
-            mob.m_20049_(AI_SUPPRESSED_TAG);
-            WelvaNex.debug("Disabled vanilla AI for controlled Bruce {}", mob.m_20148_());
+            if (!mob.m_19880_().contains(AI_SUPPRESSED_TAG)) {
+                mob.m_20049_(AI_SUPPRESSED_TAG);
+                WelvaNex.debug("Disabled vanilla AI for controlled Bruce {}", mob.m_20148_());
+            }
         }
     }
 
