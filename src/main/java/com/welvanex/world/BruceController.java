@@ -783,12 +783,12 @@ public final class BruceController {
 				// The search is limited to the box around start and goal, widened by 14 blocks
 				// horizontally and 8 vertically. For example, start (0,60,0) and goal (20,58,5)
 				// give x -14..34, y 50..68 and z -14..19.
-				int minX = Math.min(start.m_123341_(), goal.m_123341_()) - 14;
-				int maxX = Math.max(start.m_123341_(), goal.m_123341_()) + 14;
-				int minY = Math.min(start.m_123342_(), goal.m_123342_()) - 8;
-				int maxY = Math.max(start.m_123342_(), goal.m_123342_()) + 8;
-				int minZ = Math.min(start.m_123343_(), goal.m_123343_()) - 14;
-				int maxZ = Math.max(start.m_123343_(), goal.m_123343_()) + 14;
+				int minX = Math.min(start.m_123341_(), goal.m_123341_()) - WATER_PATH_MARGIN;
+				int maxX = Math.max(start.m_123341_(), goal.m_123341_()) + WATER_PATH_MARGIN;
+				int minY = Math.min(start.m_123342_(), goal.m_123342_()) - WATER_PATH_VERTICAL_MARGIN;
+				int maxY = Math.max(start.m_123342_(), goal.m_123342_()) + WATER_PATH_VERTICAL_MARGIN;
+				int minZ = Math.min(start.m_123343_(), goal.m_123343_()) - WATER_PATH_MARGIN;
+				int maxZ = Math.max(start.m_123343_(), goal.m_123343_()) + WATER_PATH_MARGIN;
 				PriorityQueue<PathNode> open = new PriorityQueue<>(Comparator.comparingDouble(PathNode::f));
 				Map<BlockPos, PathNode> known = new HashMap<>();
 				Set<BlockPos> closed = new HashSet<>();
@@ -801,7 +801,7 @@ public final class BruceController {
 
 				// At most 3500 nodes are expanded; when the limit is hit, the node closest to the
 				// goal so far is used.
-				while (!open.isEmpty() && visited < 3500) {
+				while (!open.isEmpty() && visited < WATER_PATH_MAX_NODES) {
 					PathNode current = open.poll();
 					// Queue entries that a cheaper entry in known has replaced, and positions
 					// already closed, are skipped, so each position is expanded at most once.
@@ -977,7 +977,7 @@ public final class BruceController {
 	private boolean canTravelBetween(Vec3 start, Vec3 end, TravelDepth travelDepth) {
 		Vec3 delta = end.m_82546_(start);
 		double distance = delta.m_82553_();
-		int steps = Math.max(1, Math.min(80, (int)Math.ceil(distance / 0.75D)));
+		int steps = Math.max(1, Math.min(80, (int)Math.ceil(distance / WATER_PATH_DIRECT_STEP)));
 
 		for (int i = 1; i <= steps; i++) {
 			Vec3 point = start.m_82549_(delta.m_82490_(i / (double)steps));
@@ -1292,7 +1292,7 @@ public final class BruceController {
 		if (travelDepth == TravelDepth.SURFACE) {
 			return topWaterY + 0.1D;
 		} else {
-			double preferred = topWaterY + 1.0D - this.mob.m_20206_() - 2.25D;
+			double preferred = topWaterY + 1.0D - this.mob.m_20206_() - UNDERWATER_VISIBLE_CLEARANCE;
 			double fallback = topWaterY + 1.0D - this.mob.m_20206_() - 1.35D;
 
 			for (double y = preferred; y <= fallback; y += 0.25D) {
@@ -1668,7 +1668,7 @@ public final class BruceController {
 		} else {
 			double distanceSqr = this.anchor.horizontalDistanceToAttackPositionSqr(this.mob, this.currentBoatAttackSide());
 			if (this.lastBoatAttackApproachDistanceSqr != Double.MAX_VALUE && !(distanceSqr < this.lastBoatAttackApproachDistanceSqr - 0.35D)) {
-				return gameTime - this.boatAttackLastProgressTick >= 320L || gameTime - this.boatAttackApproachStartTick >= 700L;
+				return gameTime - this.boatAttackLastProgressTick >= BOAT_ATTACK_APPROACH_STUCK_TIMEOUT_TICKS || gameTime - this.boatAttackApproachStartTick >= BOAT_ATTACK_APPROACH_MAX_TICKS;
 			} else {
 				this.lastBoatAttackApproachDistanceSqr = distanceSqr;
 				this.boatAttackLastProgressTick = gameTime;
@@ -1690,7 +1690,7 @@ public final class BruceController {
 		this.clearWaterPath();
 		this.mob.m_21573_().m_26573_();
 		this.mob.m_6710_(null);
-		this.nextBoatAttackTick = gameTime + 120L;
+		this.nextBoatAttackTick = gameTime + BOAT_ATTACK_APPROACH_RETRY_COOLDOWN_TICKS;
 		this.setState(BruceState.PATROL, gameTime);
 		WelvaNex.debug("Bruce {} reset a stuck raft attack near {}", this.mob.m_20148_(), this.anchor.getDebugName());
 	}
