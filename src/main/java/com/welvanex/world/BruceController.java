@@ -1568,7 +1568,7 @@ public final class BruceController {
 	// Negative seconds disable the cooldown's expiry; the large value still leaves room to add the game time.
 	private static long cooldownTicks(int seconds) {
 		// For example, 30 seconds becomes 600 ticks.
-		return seconds < 0 ? 2305843009213693951L : seconds * 20L;
+		return seconds < 0 ? Long.MAX_VALUE / 4 : seconds * 20L;
 	}
 
 	private boolean isAtBoatAttackReach() {
@@ -1856,7 +1856,7 @@ public final class BruceController {
 	 * UNDERWATER cruises at a fixed depth below the surface, MATCH_TARGET keeps the target's own
 	 * height when that is in water, and SURFACE keeps just above the top water block.
 	 */
-	private static enum TravelDepth {
+	private enum TravelDepth {
 		UNDERWATER,
 		MATCH_TARGET,
 		SURFACE;
@@ -1867,6 +1867,6 @@ public final class BruceController {
 	 * for reconstructPath. findWaterPath compares nodes by identity against the known map, not by
 	 * record equality.
 	 */
-	private record PathNode(BlockPos pos, double g, double f, BruceController.PathNode parent) {
+	private record PathNode(BlockPos pos, double g, double f, PathNode parent) {
 	}
 }

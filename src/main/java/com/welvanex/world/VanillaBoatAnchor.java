@@ -171,7 +171,7 @@ public final class VanillaBoatAnchor implements RaftAnchor {
         Vec3 bitePosition = attackPosition(mob, 0.0D, preferredSide);
         double distanceSqr = mob.m_20182_().m_82557_(bitePosition);
         // Squared 0.64 is 0.8 blocks from the bite spot, or bounding boxes within 0.2 blocks.
-        return distanceSqr <= 0.6400000000000001D || horizontalGapToBoat(mob) <= 0.20D;
+        return distanceSqr <= 0.8D * 0.8D || horizontalGapToBoat(mob) <= 0.20D;
     }
 
     @Override
