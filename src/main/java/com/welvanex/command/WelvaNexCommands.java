@@ -28,16 +28,16 @@ public final class WelvaNexCommands {
         // Every subcommand needs permission level 2; players below it do not see the root.
         dispatcher.register(Commands.m_82127_(WelvaNex.COMMAND_ROOT)
                 .requires(source -> source.m_6761_(2))
-                .then(Commands.m_82127_("status").executes(context -> status((CommandSourceStack) context.getSource())))
-                .then(Commands.m_82127_("spawn").executes(context -> spawn((CommandSourceStack) context.getSource())))
-                .then(Commands.m_82127_("clear").executes(context -> clear((CommandSourceStack) context.getSource())))
-                .then(Commands.m_82127_("reload").executes(context -> reloadConfig((CommandSourceStack) context.getSource())))
-                .then(Commands.m_82127_("anchor").executes(context -> anchor((CommandSourceStack) context.getSource())))
-                .then(Commands.m_82127_("forceattackraft").executes(context -> forceAttackRaft((CommandSourceStack) context.getSource())))
-                .then(Commands.m_82127_("area").executes(context -> area((CommandSourceStack) context.getSource())))
+                .then(Commands.m_82127_("status").executes(context -> status(context.getSource())))
+                .then(Commands.m_82127_("spawn").executes(context -> spawn(context.getSource())))
+                .then(Commands.m_82127_("clear").executes(context -> clear(context.getSource())))
+                .then(Commands.m_82127_("reload").executes(context -> reloadConfig(context.getSource())))
+                .then(Commands.m_82127_("anchor").executes(context -> anchor(context.getSource())))
+                .then(Commands.m_82127_("forceattackraft").executes(context -> forceAttackRaft(context.getSource())))
+                .then(Commands.m_82127_("area").executes(context -> area(context.getSource())))
                 .then(Commands.m_82127_("difficulty")
-                        .executes(context -> difficulty((CommandSourceStack) context.getSource()))
-                        .then(Commands.m_82127_("info").executes(context -> difficultyInfo((CommandSourceStack) context.getSource())))
+                        .executes(context -> difficulty(context.getSource()))
+                        .then(Commands.m_82127_("info").executes(context -> difficultyInfo(context.getSource())))
                         .then(Commands.m_82127_("set")
                                 .then(Commands.m_82129_("mode", StringArgumentType.word())
                                         .suggests((context, builder) -> {
@@ -49,7 +49,7 @@ public final class WelvaNexCommands {
                                             return builder.buildFuture();
                                         })
                                         .executes(context -> difficultySet(
-                                                (CommandSourceStack) context.getSource(),
+                                                context.getSource(),
                                                 StringArgumentType.getString(context, "mode")))))));
     }
 
@@ -61,7 +61,7 @@ public final class WelvaNexCommands {
         WelvaNexSettings settings = WelvaNex.settings(source.m_81377_());
         int total = 0;
         for (ServerLevel level : source.m_81377_().m_129785_()) {
-            total += BruceControllerManager.controlledCount(level, source.m_81371_(), 1.1235582092889473E307);
+            total += BruceControllerManager.controlledCount(level, source.m_81371_(), Double.MAX_VALUE / 16);
         }
         success(source, "WelvaNex enabled=" + settings.enabled()
                 + ", difficulty=" + settings.difficultyMode()
