@@ -70,29 +70,28 @@ public final class WelvaNexConfig {
      * replaces the file's values unless the mode is CUSTOM or overrides are allowed.
      */
     public WelvaNexSettings effectiveSettings(MinecraftServer server) {
-        WelvaNexSettings r = raw;
-        BruceDifficulty mode = r.syncWithMinecraftDifficulty()
+        BruceDifficulty mode = raw.syncWithMinecraftDifficulty()
                 ? BruceDifficulty.parse(server.m_129910_().m_5472_().name(), BruceDifficulty.NORMAL)
-                : r.difficultyMode();
-        BruceDifficultyPreset p = mode == BruceDifficulty.CUSTOM || r.allowDifficultyPresetOverrides()
-                ? new BruceDifficultyPreset(mode, true, r.allowAttackVanillaBoats(), r.playerBiteDamage(),
-                        r.playerAttackCooldownSeconds(), r.raftAttackCooldownSeconds(), r.raftBlockBreakSeconds(),
-                        r.damageRequiredToInterruptRaftAttack(), r.deathRespawnDelaySeconds(), r.maxBrucesPerAnchor(), r.maxBrucesPerArea())
+                : raw.difficultyMode();
+        BruceDifficultyPreset preset = mode == BruceDifficulty.CUSTOM || raw.allowDifficultyPresetOverrides()
+                ? new BruceDifficultyPreset(mode, true, raw.allowAttackVanillaBoats(), raw.playerBiteDamage(),
+                        raw.playerAttackCooldownSeconds(), raw.raftAttackCooldownSeconds(), raw.raftBlockBreakSeconds(),
+                        raw.damageRequiredToInterruptRaftAttack(), raw.deathRespawnDelaySeconds(), raw.maxBrucesPerAnchor(), raw.maxBrucesPerArea())
                 : BruceDifficultyPreset.forDifficulty(mode);
         // Hard is the one preset with two Bruces; allowMultipleBrucesInHard off caps it at one.
-        int cap = mode == BruceDifficulty.HARD && !r.allowMultipleBrucesInHard() ? 1 : Integer.MAX_VALUE;
-        return new WelvaNexSettings(r.enabled(), r.debugLogging(), mode, r.syncWithMinecraftDifficulty(),
-                r.allowDifficultyPresetOverrides(), r.controlledEntityType(), r.customName(), r.showCustomName(),
-                r.spawnInPeaceful(), r.enemyExclusionRadius(), Math.min(cap, p.maxBrucesPerArea()),
-                Math.min(cap, p.maxBrucesPerAnchor()), r.allowMultipleBrucesInHard(), r.spawnRadiusMin(), r.spawnRadiusMax(),
-                r.despawnDistance(), r.anchorLostDespawnSeconds(), r.playerDetectionRadius(), r.boatDetectionRadius(),
-                r.onlySpawnInOceanOrRiver(), r.requireWaterSpawn(), r.anchorScanIntervalTicks(), r.bruceLogicIntervalTicks(),
-                r.modifyEntityAttackBehavior(), p.playerAttackCooldownSeconds(), p.attackPlayers() ? p.playerBiteDamage() : 0.0D,
-                r.playerBiteRetreatSeconds(), r.playerBiteRetreatDistance(), r.playerChaseSpeedMultiplier(),
-                p.allowAttackVanillaBoats(), p.raftAttackCooldownSeconds(), p.raftBlockBreakSeconds(), r.raftAttackInterruptMode(),
-                p.damageRequiredToInterruptRaftAttack(), r.hitsRequiredToInterruptRaftAttack(),
-                r.resetRaftAttackCooldownWhenInterrupted(), r.pauseRaftAttackTimerWhileChasingPlayer(),
-                p.deathRespawnDelaySeconds(), r.respawnTimerStartsOnDeath());
+        int cap = mode == BruceDifficulty.HARD && !raw.allowMultipleBrucesInHard() ? 1 : Integer.MAX_VALUE;
+        return new WelvaNexSettings(raw.enabled(), raw.debugLogging(), mode, raw.syncWithMinecraftDifficulty(),
+                raw.allowDifficultyPresetOverrides(), raw.controlledEntityType(), raw.customName(), raw.showCustomName(),
+                raw.spawnInPeaceful(), raw.enemyExclusionRadius(), Math.min(cap, preset.maxBrucesPerArea()),
+                Math.min(cap, preset.maxBrucesPerAnchor()), raw.allowMultipleBrucesInHard(), raw.spawnRadiusMin(), raw.spawnRadiusMax(),
+                raw.despawnDistance(), raw.anchorLostDespawnSeconds(), raw.playerDetectionRadius(), raw.boatDetectionRadius(),
+                raw.onlySpawnInOceanOrRiver(), raw.requireWaterSpawn(), raw.anchorScanIntervalTicks(), raw.bruceLogicIntervalTicks(),
+                raw.modifyEntityAttackBehavior(), preset.playerAttackCooldownSeconds(), preset.attackPlayers() ? preset.playerBiteDamage() : 0.0D,
+                raw.playerBiteRetreatSeconds(), raw.playerBiteRetreatDistance(), raw.playerChaseSpeedMultiplier(),
+                preset.allowAttackVanillaBoats(), preset.raftAttackCooldownSeconds(), preset.raftBlockBreakSeconds(), raw.raftAttackInterruptMode(),
+                preset.damageRequiredToInterruptRaftAttack(), raw.hitsRequiredToInterruptRaftAttack(),
+                raw.resetRaftAttackCooldownWhenInterrupted(), raw.pauseRaftAttackTimerWhileChasingPlayer(),
+                preset.deathRespawnDelaySeconds(), raw.respawnTimerStartsOnDeath());
     }
 
     /**
